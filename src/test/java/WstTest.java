@@ -1,0 +1,144 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+import javax.swing.border.LineBorder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+// Drives the window of Wst as a user does; needs a display (xvfb-run).
+public class WstTest {
+
+	private Wst wst;
+	private Frame frame;
+
+	@Before
+	public void start() throws Exception {
+		wst = new Wst();
+		SwingUtilities.invokeAndWait(() -> {});
+		for (Frame f : Frame.getFrames())
+			if (f.isDisplayable() && f.getTitle().equals("Wasserscheidentransformation"))
+				frame = f;
+	}
+
+	@After
+	public void close() {
+		frame.dispose();
+	}
+
+	//J1 + J5
+	@Test
+	public void startShowsWindowAndRowOfOriginal() throws Exception {
+		assertTrue(frame.isShowing());
+		assertEquals(10, slider().getValue());
+		assertEquals("Grauwert: 010", label().getText());
+		assertArrayEquals(flooded("original.jpg", 0), row());
+	}
+
+	//J2
+	@Test
+	public void sliderFloodsBelowGreyValue() throws Exception {
+		for (int v : new int[] {5, 50, 200}) {
+			SwingUtilities.invokeAndWait(() -> slider().setValue(v));
+			assertEquals(String.format("Grauwert: %03d", v), label().getText());
+			assertArrayEquals(flooded("original.jpg", v), row());
+		}
+	}
+
+	//J3
+	@Test
+	public void invertierenFloodsInvertedPictureAndBack() throws Exception {
+		SwingUtilities.invokeAndWait(() -> slider().setValue(100));
+		SwingUtilities.invokeAndWait(() -> button("Invertieren").doClick());
+		assertArrayEquals(flooded("invert.jpg", 100), row());
+		SwingUtilities.invokeAndWait(() -> button("Invertieren").doClick());
+		assertArrayEquals(flooded("original.jpg", 100), row());
+	}
+
+	//J4
+	@Test
+	public void automatikFloodsStepByStep() throws Exception {
+		BufferedImage picture = ImageIO.read(Wst.class.getResource("original.jpg"));
+		Point darkest = new Point();
+		for (int x = 0; x < picture.getWidth(); x++)
+			for (int y = 0; y < picture.getHeight(); y++)
+				if (picture.getRGB(x, y) < picture.getRGB(darkest.x, darkest.y))
+					darkest.setLocation(x, y);
+		// runAuto draws the after picture at (6, 6) of the panel around the red bordered label
+		Point panel = find(frame, c -> c instanceof JLabel && ((JLabel) c).getBorder() instanceof LineBorder
+				&& ((LineBorder) ((JLabel) c).getBorder()).getLineColor().equals(Color.red)).getParent().getLocationOnScreen();
+		SwingUtilities.invokeLater(() -> button("Automatik").doClick());
+		Thread.sleep(5000);
+		assertEquals(new Color(0, 17, 255), new Robot().getPixelColor(panel.x + 6 + darkest.x, panel.y + 6 + darkest.y));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(0, slider().getValue());
+		assertEquals("Grauwert: 000", label().getText());
+	}
+
+	private static int[] flooded(String picture, int v) throws IOException {
+		BufferedImage img = ImageIO.read(Wst.class.getResource(picture));
+		int[] red = new int[img.getWidth()];
+		for (int x = 0; x < red.length; x++) {
+			int rgb = img.getRGB(x, 127);
+			red[x] = rgb < new Color(v, v, v, 255).getRGB() ? 0 : new Color(rgb).getRed();
+		}
+		return red;
+	}
+
+	private int[] row() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			wst.getRow();
+		} finally {
+			System.setOut(out);
+		}
+		return Arrays.stream(buffer.toString().trim().split("\\s+")).mapToInt(Integer::parseInt).toArray();
+	}
+
+	private JSlider slider() {
+		return (JSlider) find(frame, c -> c instanceof JSlider);
+	}
+
+	private JLabel label() {
+		return (JLabel) find(frame, c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).startsWith("Grauwert"));
+	}
+
+	private JButton button(String text) {
+		return (JButton) find(frame, c -> c instanceof JButton && text.equals(((JButton) c).getText()));
+	}
+
+	private static Component find(Container parent, Predicate<Component> wanted) {
+		for (Component c : parent.getComponents()) {
+			if (wanted.test(c))
+				return c;
+			if (c instanceof Container) {
+				Component found = find((Container) c, wanted);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
