@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -30,6 +31,7 @@ public class Wst {
 	//Picture
 	private BufferedImage img;
 	private JPanel panelPic;
+	private JLabel picNachher;
 	//Frame
 	private JFrame frmWasserscheidentransformation;
 	//Invert
@@ -89,7 +91,11 @@ public class Wst {
 		JButton autoRunButton = new JButton("Automatik");
 		autoRunButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				runAuto();
+				new Thread(new Runnable(){
+					public void run(){
+						runAuto();
+					}
+				}).start();
 			}
 		});
 		//Slider
@@ -134,7 +140,7 @@ public class Wst {
 		labelNachher.setHorizontalAlignment(SwingConstants.LEFT);
 		//PicNachher
 		panelPic = new JPanel();
-		JLabel picNachher = new JLabel(new ImageIcon(img));
+		picNachher = new JLabel(new ImageIcon(img));
 		picNachher.setBorder(BorderFactory.createLineBorder(Color.red));
 		panelPic.add(picNachher);
 		//GridBagContraints
@@ -187,7 +193,7 @@ public class Wst {
 	}
 	
 	//----------------------------- Runauto ------------------------------------
-	public void runAuto(){
+	public synchronized void runAuto(){
 		if(invert)
 			invertPicture();
 		else
@@ -206,8 +212,12 @@ public class Wst {
 						if(help.getRGB(x, y) < sliderCol.getRGB())
 							help.setRGB(x, y, setCol);
 					}
-				slider.setValue(0);
-				panelPic.getGraphics().drawImage(help, 6, 6, null);
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						slider.setValue(0);
+						picNachher.setIcon(new ImageIcon(help));
+					}
+				});
 			} catch (InterruptedException ev) {
 				System.out.println("Abbruch : " +ev);
 			}
@@ -217,7 +227,11 @@ public class Wst {
 			invertPicture();
 		else
 			loadPicture();
-		panelPic.getGraphics().drawImage(img, 6, 6, null);
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				picNachher.setIcon(new ImageIcon(img));
+			}
+		});
 	}
 	//----------------------------- CalculatePic ------------------------------------
 	public void calculatePic(){
@@ -239,6 +253,6 @@ public class Wst {
 				if(help.getRGB(x, y) < sliderCol.getRGB())
 					help.setRGB(x, y, setCol);
 			}
-		panelPic.getGraphics().drawImage(help, 6, 6, null);
+		picNachher.setIcon(new ImageIcon(help));
 	}
 }

@@ -63,6 +63,7 @@ public class WstTest {
 			assertEquals(String.format("Grauwert: %03d", v), label().getText());
 			assertArrayEquals(flooded("original.jpg", v), row());
 		}
+		assertEquals(new Color(0, 17, 255), shown(darkest()));
 	}
 
 	//J3
@@ -78,21 +79,34 @@ public class WstTest {
 	//J4
 	@Test
 	public void automatikFloodsStepByStep() throws Exception {
+		// the click returns at once: the steps run beside the event thread and are seen while they run
+		SwingUtilities.invokeAndWait(() -> button("Automatik").doClick());
+		Thread.sleep(5000);
+		assertEquals(new Color(0, 17, 255), shown(darkest()));
+		assertEquals(0, slider().getValue());
+		assertEquals("Grauwert: 000", label().getText());
+	}
+
+	private static Point darkest() throws IOException {
 		BufferedImage picture = ImageIO.read(Wst.class.getResource("original.jpg"));
 		Point darkest = new Point();
 		for (int x = 0; x < picture.getWidth(); x++)
 			for (int y = 0; y < picture.getHeight(); y++)
 				if (picture.getRGB(x, y) < picture.getRGB(darkest.x, darkest.y))
 					darkest.setLocation(x, y);
-		// runAuto draws the after picture at (6, 6) of the panel around the red bordered label
+		return darkest;
+	}
+
+	// the colour the screen shows at a point of the after picture once the window is repainted
+	private Color shown(Point p) throws Exception {
+		SwingUtilities.invokeAndWait(frame::repaint);
+		Robot robot = new Robot();
+		robot.waitForIdle();
+		Thread.sleep(500);
+		// the after picture lies at (6, 6) of the panel around the red bordered label
 		Point panel = find(frame, c -> c instanceof JLabel && ((JLabel) c).getBorder() instanceof LineBorder
 				&& ((LineBorder) ((JLabel) c).getBorder()).getLineColor().equals(Color.red)).getParent().getLocationOnScreen();
-		SwingUtilities.invokeLater(() -> button("Automatik").doClick());
-		Thread.sleep(5000);
-		assertEquals(new Color(0, 17, 255), new Robot().getPixelColor(panel.x + 6 + darkest.x, panel.y + 6 + darkest.y));
-		SwingUtilities.invokeAndWait(() -> {});
-		assertEquals(0, slider().getValue());
-		assertEquals("Grauwert: 000", label().getText());
+		return robot.getPixelColor(panel.x + 6 + p.x, panel.y + 6 + p.y);
 	}
 
 	private static int[] flooded(String picture, int v) throws IOException {
