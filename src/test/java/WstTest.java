@@ -103,10 +103,10 @@ public class WstTest {
 		Robot robot = new Robot();
 		robot.waitForIdle();
 		Thread.sleep(500);
-		// the after picture lies at (6, 6) of the panel around the red bordered label
-		Point panel = find(frame, c -> c instanceof JLabel && ((JLabel) c).getBorder() instanceof LineBorder
-				&& ((LineBorder) ((JLabel) c).getBorder()).getLineColor().equals(Color.red)).getParent().getLocationOnScreen();
-		return robot.getPixelColor(panel.x + 6 + p.x, panel.y + 6 + p.y);
+		// the after picture is the icon inside the one pixel red border of its label
+		Point label = find(frame, c -> c instanceof JLabel && ((JLabel) c).getBorder() instanceof LineBorder
+				&& ((LineBorder) ((JLabel) c).getBorder()).getLineColor().equals(Color.red)).getLocationOnScreen();
+		return robot.getPixelColor(label.x + 1 + p.x, label.y + 1 + p.y);
 	}
 
 	private static int[] flooded(String picture, int v) throws IOException {
