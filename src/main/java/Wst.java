@@ -67,10 +67,10 @@ public class Wst {
 		panelSlider.setLayout(new GridBagLayout());
 		GridBagConstraints s1 = new GridBagConstraints();
 		//Labels
-		JLabel labelWithe = new JLabel("  0  ");
-		labelWithe.setBorder(BorderFactory.createLineBorder(Color.black));
-		JLabel labelBlack = new JLabel(" 255 ");
+		JLabel labelBlack = new JLabel("  0  ");
 		labelBlack.setBorder(BorderFactory.createLineBorder(Color.black));
+		JLabel labelWhite = new JLabel(" 255 ");
+		labelWhite.setBorder(BorderFactory.createLineBorder(Color.black));
 		wert = new JLabel("Grauwert: 010");
 		wert.setForeground(Color.red);
 		//Buttons
@@ -116,9 +116,9 @@ public class Wst {
 			}
 		});
 		
-		s1.gridx = 0; s1.gridy = 0; panelSlider.add(labelWithe, s1);
+		s1.gridx = 0; s1.gridy = 0; panelSlider.add(labelBlack, s1);
 		s1.insets = new Insets(0, 10, 0, 0); s1.gridx = 1; s1.gridy = 0; panelSlider.add(slider, s1);
-		s1.gridx = 2; s1.gridy = 0; panelSlider.add(labelBlack, s1);
+		s1.gridx = 2; s1.gridy = 0; panelSlider.add(labelWhite, s1);
 		s1.gridx = 3; s1.gridy = 0; panelSlider.add(wert, s1);
 		s1.gridx = 4; s1.gridy = 0; panelSlider.add(inversButton, s1);
 		s1.insets = new Insets(0, 10, 0, 0); s1.gridx = 5; s1.gridy = 0; panelSlider.add(autoRunButton);
