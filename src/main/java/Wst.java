@@ -112,7 +112,6 @@ public class Wst {
 				else
 					loadPicture();
 				calculatePic();
-				slider.getValueIsAdjusting();
 			}
 		});
 		
