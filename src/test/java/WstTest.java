@@ -46,7 +46,6 @@ public class WstTest {
 		frame.dispose();
 	}
 
-	//J1 + J5
 	@Test
 	public void startShowsWindowAndRowOfOriginal() throws Exception {
 		assertTrue(frame.isShowing());
@@ -55,7 +54,6 @@ public class WstTest {
 		assertArrayEquals(flooded("original.jpg", 0), row());
 	}
 
-	//J2
 	@Test
 	public void sliderFloodsBelowGreyValue() throws Exception {
 		for (int v : new int[] {5, 50, 200}) {
@@ -66,7 +64,6 @@ public class WstTest {
 		assertEquals(new Color(0, 17, 255), shown(darkest()));
 	}
 
-	//J3
 	@Test
 	public void invertierenFloodsInvertedPictureAndBack() throws Exception {
 		SwingUtilities.invokeAndWait(() -> slider().setValue(100));
@@ -76,7 +73,6 @@ public class WstTest {
 		assertArrayEquals(flooded("original.jpg", 100), row());
 	}
 
-	//J4
 	@Test
 	public void automatikFloodsStepByStep() throws Exception {
 		// the click returns at once: the steps run beside the event thread and are seen while they run
